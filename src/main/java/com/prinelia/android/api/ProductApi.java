@@ -41,7 +41,7 @@ public class ProductApi {
 		
 		// productName is placed into the query exactly as given, so it must already be in
 		// URL-encoded form.
-		String url = String.format("https://www.googleapis.com/shopping/search/v1/public/products?key=" + GOOGLE_SHOPPING_API_KEY + "&q=%s&country=%s&alt=json", productName, upperLocale);
+		String url = String.format(Config.getGoogleShoppingUrl() + "?key=" + GOOGLE_SHOPPING_API_KEY + "&q=%s&country=%s&alt=json", productName, upperLocale);
 		
 		// A null response gives a null result, while a response without usable data gives an empty
 		// list, so callers can tell a failed request from an empty one.

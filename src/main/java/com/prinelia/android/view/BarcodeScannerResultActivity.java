@@ -206,7 +206,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 
 		@Override
 		public void run() {
-			ArrayList<Product> moreProducts = ProductApi.getProductSearchListData(barcode, page);
+			ArrayList<Product> moreProducts = ProductApi.getProductSearchListData(firstGoogleProduct.getTitle(), page);
 			if(moreProducts == null){
 				productListHandler.sendEmptyMessage(3);
 				return;

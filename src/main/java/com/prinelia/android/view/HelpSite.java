@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -64,6 +65,7 @@ public class HelpSite extends Activity {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	
 		View view = LayoutInflater.from(activity).inflate(R.layout.sitetabbar, null);
+		activity.addContentView(view, new ViewGroup.LayoutParams(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
 		final ImageView backIcon = (ImageView) view.findViewById(R.id.back);
 		final ImageView forwardIcon = (ImageView) view.findViewById(R.id.forward);
 		flushIcon = (ImageView) view.findViewById(R.id.siteflush);

@@ -94,7 +94,7 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 						
 						i = new Intent(ProductDetailActivity.this, ProductParameterActivity.class);
 						i.putExtra("productDetail", productDetail);
-						tabHost.addTab(tabHost.newTabSpec("Detail").setIndicator("Price").setContent(i));
+						tabHost.addTab(tabHost.newTabSpec("Detail").setIndicator("Detail").setContent(i));
 						
 						((RelativeLayout)tabWidget.getChildAt(0)).addView(createTabTitle(R.string.string014));
 						((RelativeLayout)tabWidget.getChildAt(1)).addView(createTabTitle(R.string.string015));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,8 +60,10 @@ public class ProductReviewDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(review.getReviewUrl()));
-				startActivity(browserIntent);
+				Intent fullReviewIntent = new Intent(ProductReviewDetailActivity.this, FullReviewActivity.class);
+				fullReviewIntent.putExtra("productTitle", review.getReviewTitle());
+				fullReviewIntent.putExtra("review_url", review.getReviewUrl());
+				startActivity(fullReviewIntent);
 				
 			}
 		});
