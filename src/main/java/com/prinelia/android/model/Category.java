@@ -38,10 +38,6 @@ public class Category implements Serializable {
 		this.isLeaf = isLeaf;
 	}
 
-	public String getParentCategoryId() {
-		return parentCategoryId;
-	}
-
 	public void setParentCategoryId(String parentCategoryId) {
 		this.parentCategoryId = parentCategoryId;
 	}

@@ -110,10 +110,6 @@ public class Review implements Serializable {
 		this.award = award;
 	}
 
-	public String getAwardPic() {
-		return awardPic;
-	}
-
 	public void setAwardPic(String awardPic) {
 		this.awardPic = awardPic;
 	}
