@@ -73,6 +73,7 @@ public class HelpSite extends Activity {
 		// Back starts disabled. Forward keeps its layout state until the first progress callback.
 		backIcon.setEnabled(false);
 		backIcon.setOnClickListener(listener);
+		forwardIcon.setOnClickListener(listener);
 		ImageView browserIcon = (ImageView) view.findViewById(R.id.gobrowser);
 		wv.setWebChromeClient(new WebChromeClient(){
 			@Override
