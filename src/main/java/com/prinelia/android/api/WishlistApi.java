@@ -115,7 +115,7 @@ public class WishlistApi {
 
 	/**
 	 * Gives "<apiUrl>/wishlist/<action><query>&uin=<id>" or "...&username=<u>&password=<p>",
-	 * followed by params. A null answer or one with an "error" gives null.
+	 * followed by params. A failed request (the server refuses a wrong password) gives null.
 	 */
 	private static ArrayList<Product> queryServer(String action, String params) {
 		String owner;
@@ -127,7 +127,7 @@ public class WishlistApi {
 		String url = String.format("%s/%s/%s%s%s%s", Api.getApiUrl(), "wishlist", action, Api.getQueryString(), owner, params);
 
 		JSONObject json = Api.queryJson(url);
-		if (json == null || !json.isNull("error")) {
+		if (json == null) {
 			return null;
 		}
 		try {
