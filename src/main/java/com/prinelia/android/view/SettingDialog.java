@@ -153,6 +153,8 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener{
 						WishlistActivity.username = user;
 						WishlistActivity.password = password;
 						WishlistActivity.syncState = syncStatus;
+						WishlistApi.initWishlist(user, password, syncStatus);
+						WishlistActivity.setting();
 					}else{
 						handler.sendEmptyMessage(1);
 					}

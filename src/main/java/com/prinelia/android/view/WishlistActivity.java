@@ -56,6 +56,20 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 	private Thread thread;
 	private Handler handler;
 
+	// Opens a row's product. Set in onCreate, when edit mode ends, and after onClick re-inflates
+	// the layout.
+	private AdapterView.OnItemClickListener openProduct = new AdapterView.OnItemClickListener()
+	{
+		@Override
+		public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
+		{
+			Intent i = new Intent(WishlistActivity.this, ProductDetailActivity.class);
+			Product p = ((ProductAdapterView) v).getProduct();
+			i.putExtra("product", p);
+			startActivity(i);
+		}
+	};
+
 	public static String username;
 	public static String password;
 	public static String syncState;
@@ -119,17 +133,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		shareAll.setOnClickListener(this);
 
 		// set list item click listener
-		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
-			@Override
-			public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
-			{
-				Intent i = new Intent(WishlistActivity.this, ProductDetailActivity.class);
-				Product p = ((ProductAdapterView) v).getProduct();
-				i.putExtra("product", p);
-				startActivity(i);
-			}
-		});
+		getListView().setOnItemClickListener(openProduct);
 		// Message codes: 1 loaded, 2 load failed, 3 no network, 4 delete succeeded, 5 delete
 		// failed. Every message dismisses d.
 		handler = new Handler()
@@ -325,18 +329,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 				setListAdapter(adapter);
 
 				// set list item click listener
-				getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
-				{
-
-					@Override
-					public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
-					{
-						Intent i = new Intent(WishlistActivity.this, ProductDetailActivity.class);
-						Product p = ((ProductAdapterView) v).getProduct();
-						i.putExtra("product", p);
-						startActivity(i);
-					}
-				});
+				getListView().setOnItemClickListener(openProduct);
 
 				isEditing = false;
 				item.setTitle(R.string.string072);
@@ -387,6 +380,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 			case R.id.sharelayout:
 				sendEmail(list);
 				count = 0;
+				isEditing = false;
 				break;
 			}
 			// After either action the selection is emptied and every flag reset to false.
@@ -410,10 +404,13 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 			wishcount.setText(String.valueOf(productList.size()));
 			ProductAdapter adapter = new ProductAdapter(this, productList);
 			setListAdapter(adapter);
-			// Re-inflating the layout replaces the views, so the tab bar is set up again.
+			// Re-inflating the layout replaces the views, so the tab bar, the Share all button and the
+			// rows' listener are set up again.
 			setContentView(R.layout.wishlist);
 
 			Util.initTabBar(this);
+			findViewById(R.id.shareall).setOnClickListener(this);
+			getListView().setOnItemClickListener(openProduct);
 		}
 	}
 

@@ -146,10 +146,12 @@ public class WishlistTest extends StubServerTest {
 
 		fill(settings, USER, "wrong");
 		final String failed = app.getString(R.string.string125);
-		waitFor(() -> "pw".equals(WishlistActivity.password)
+		waitFor(() -> "pw".equals(app.getSharedPreferences("prineLiaConfig", 0).getString("Password", null))
 				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(USER, WishlistActivity.username);
+		assertEquals("pw", WishlistActivity.password);
 		assertEquals("on", WishlistActivity.syncState);
+		assertEquals(ids(top.get(0)), ids(WishlistApi.getWishList()));
 
 		fill(settings(a), "", "");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,6 +183,14 @@ public class WishlistTest extends StubServerTest {
 		waitFor(() -> "2".equals(text(a, R.id.wishlistcount)));
 		assertEquals(names(top.get(2), top.get(3)), shown(a));
 		assertEquals(ids(top.get(2), top.get(3)), ids(WishlistApi.getWishList()));
+		// the re-inflated screen works as a fresh one
+		a.findViewById(R.id.shareall).performClick();
+		assertTrue(mail(a).contains(top.get(3).getProductName()));
+		shadowOf(a.getListView()).populateItems();
+		shadowOf(a.getListView()).performItemClick(0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(top.get(2).getAlId(), ((Product) detail.getSerializableExtra("product")).getAlId());
 
 		shadowOf(a).clickMenuItem(2);
 		select(a, 1);
@@ -188,6 +198,9 @@ public class WishlistTest extends StubServerTest {
 		String some = mail(a);
 		assertTrue(some.contains(top.get(3).getProductName()));
 		assertFalse(some.contains(top.get(2).getProductName()));
+		Menu menu = new RoboMenu(a);
+		a.onPrepareOptionsMenu(menu);
+		assertEquals(app.getString(R.string.string072), menu.getItem(1).getTitle().toString());
 	}
 
 	@Test
