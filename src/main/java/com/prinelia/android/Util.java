@@ -74,8 +74,8 @@ public class Util {
 	}
 
 	/**
-	 * As SponsorActivity.initTabBar without the sponsor image: the zones get ids 1 to 5, which
-	 * TabBarListener switches on, so each lookup comes before its setId.
+	 * Picks the pay-zone text and icon, and wires the five tab zones to one listener. The zones
+	 * get ids 1 to 5, which TabBarListener switches on, so each lookup comes before its setId.
 	 */
 	public static void initTabBar(Activity activity) {
 		TextView tv = (TextView) activity.findViewById(R.id.paytitle);
