@@ -310,6 +310,9 @@ public class ProductApi {
 							
 							if (tmpPrice != null && !tmpPrice.isNull("price")) {
 								productDetail.setPrice(tmpPrice.getString("price"));
+							} else {
+								Log.i("JSON EMPTY VALUE", "price");
+								productDetail.setPrice("");
 							}
 						} else {
 							Log.i("JSON EMPTY VALUE", "price");

@@ -65,9 +65,12 @@ public class BarcodeScannerResultActivity extends ListActivity {
 
  				@Override
  				public boolean onTouch(View view, MotionEvent event) {
+ 					// A touch opens the list once, when the finger lifts. GoogleResultActivity reads
+ 					// element 0 of this list, so nothing opens while it is loading or empty.
+ 					if(event.getAction() != MotionEvent.ACTION_UP || googleProductList == null || googleProductList.isEmpty()){
+ 						return true;
+ 					}
  					Intent i = new Intent(BarcodeScannerResultActivity.this, GoogleResultActivity.class);
- 					// GoogleResultActivity reads element 0 of this list, so it must hold at least
- 					// one item when the layout is touched.
  					i.putExtra("googleProductList", googleProductList);
  					i.putExtra("barcode", barcode);
  					startActivity(i);
@@ -80,8 +83,8 @@ public class BarcodeScannerResultActivity extends ListActivity {
      			@Override
      			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
      				// The load-more row is a TextView, while product rows are ProductAdapterView.
-     				// The page number is advanced before the fetch, so a failed fetch retried from
-     				// the dialog asks for the same, already advanced page.
+     				// The page number is advanced before the fetch. A failed fetch steps it back,
+     				// and a retry from the dialog or another tap asks for the same page again.
      				if(view instanceof TextView){ //load more   
      					page.setPageNum(page.getPageNum()+1);
      					loadProductList();
@@ -117,9 +120,11 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	        			break;
 	        		case 3:
 	        			loadingDialog.dismiss();
+	        			page.setPageNum(page.getPageNum()-1);
 	        			Util.createDataLoadingFailedDialog(BarcodeScannerResultActivity.this, new DialogInterface.OnClickListener() {
 	        				@Override
 	        				public void onClick(DialogInterface dialog, int which) {
+	        					page.setPageNum(page.getPageNum()+1);
 	        					loadProductList();
 	        				}
 	        			},null);

@@ -22,12 +22,6 @@ import com.prinelia.android.R;
  */
 public class HelpSite extends Activity {
 	
-	/**
-	 * Static, so every initSiteBar call overwrites it. An earlier WebView's onPageFinished then
-	 * updates the most recently inflated icon.
-	 */
-	private static ImageView flushIcon;
-	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -68,7 +62,8 @@ public class HelpSite extends Activity {
 		activity.addContentView(view, new ViewGroup.LayoutParams(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
 		final ImageView backIcon = (ImageView) view.findViewById(R.id.back);
 		final ImageView forwardIcon = (ImageView) view.findViewById(R.id.forward);
-		flushIcon = (ImageView) view.findViewById(R.id.siteflush);
+		// Each site bar keeps its own refresh icon, which its WebView's onPageFinished resets.
+		final ImageView flushIcon = (ImageView) view.findViewById(R.id.siteflush);
 		final WebViewListener listener = new WebViewListener(wv, flushIcon,activity);
 		// Back starts disabled. Forward keeps its layout state until the first progress callback.
 		backIcon.setEnabled(false);

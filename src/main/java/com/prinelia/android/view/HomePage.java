@@ -76,9 +76,8 @@ public class HomePage extends ListActivity {
  	             		temp.setText(R.string.string080);
  	        			category.setTitle(temp.getText().toString());
  	        			// Comparing with the last id keeps the synthetic entry from being added
- 	        			// twice when the cached list is reused. topCategories must not be empty
- 	        			// here.
- 	        			if(!category.getId().equals(topCategories.get(topCategories.size()-1).getId()))
+ 	        			// twice when the cached list is reused. An empty list gets it as its only row.
+ 	        			if(topCategories.isEmpty() || !category.getId().equals(topCategories.get(topCategories.size()-1).getId()))
  	        				topCategories.add(category);
  	        			
  	                    CategoryAdapter adapter = new CategoryAdapter(HomePage.this, topCategories);

@@ -176,11 +176,15 @@ public class ProductList extends ListActivity {
         	case 3:
         	{
         		loadingDialog.dismiss();
+        		// The failed page is stepped back, so a later fling asks for it again; retry steps
+        		// forward to it.
+        		page.setPageNum(page.getPageNum()-1);
         		
         		Util.createDataLoadingFailedDialog(ProductList.this, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						page.setPageNum(page.getPageNum()+1);
 						loadData();
 					}
 				},null);

@@ -181,7 +181,11 @@ public class ProductPictureActivity extends Activity implements
 				float velocityY) {
 
 			// A negative velocityX (a leftward fling) moves to the next picture. With len 3, a
-			// forward fling from index 2 goes to 0, and a backward fling from 0 goes to 2.
+			// forward fling from index 2 goes to 0, and a backward fling from 0 goes to 2. Before
+			// the pictures arrive, or after their load failed, there is none to step to.
+			if (len == 0) {
+				return false;
+			}
 			if (velocityX < 0) {
 				Animation rInAnim = AnimationUtils.loadAnimation(
 						ProductPictureActivity.this, R.anim.slide_in_right);

@@ -53,7 +53,8 @@ public class ProductPriceActivity extends ListActivity{
 	};
 	
 	/**
-	 * Only code 3 is handled. The retry button reloads the current page number.
+	 * Only code 3 is handled. The failed page is stepped back, so a later fling asks for it again,
+	 * and the retry button reloads it.
 	 */
 	private Handler errorMsgHandler =  new Handler() {					
 	        @Override
@@ -61,8 +62,10 @@ public class ProductPriceActivity extends ListActivity{
 				switch (msg.what) {					
 	    			case 3:
 	    				loadingDialog.dismiss();	
+	    				page.setPageNum(page.getPageNum()-1);
 	    				Util.createDataLoadingFailedDialog(ProductPriceActivity.this,  new DialogInterface.OnClickListener() {					
 							public void onClick(DialogInterface arg0, int arg1) {
+								page.setPageNum(page.getPageNum()+1);
 								loadData();
 							}
 						}, null);
@@ -85,11 +88,11 @@ public class ProductPriceActivity extends ListActivity{
         	   }
         	   priceList.addAll(morePrices);  
         	   
-        	   // The adapter is replaced with the whole accumulated list. The last visible
+        	   // The adapter is replaced with the whole accumulated list. The first visible
         	   // position and the first child's top offset are saved and reapplied to keep the
         	   // scroll place.
         	   ListView lv = (ListView) getListView();
-        	   int paramInt = lv.getLastVisiblePosition();
+        	   int paramInt = lv.getFirstVisiblePosition();
         	   
         	   ProductPriceAdapter adapter = new ProductPriceAdapter(ProductPriceActivity.this, priceList);        
   	           setListAdapter(adapter);    

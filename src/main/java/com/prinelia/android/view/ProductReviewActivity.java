@@ -57,12 +57,15 @@ public class ProductReviewActivity extends ListActivity{
 	private Handler errorMsgHandler =  new Handler() {					
 	        @Override
 	        public void handleMessage(Message msg) {
-				// Only code 8 is handled. The retry button reloads the current page number.
+				// Only code 8 is handled. The failed page is stepped back, so a later fling asks for
+				// it again, and the retry button reloads it.
 				switch (msg.what) {					
 	    			case 8:
 	    				loadingDialog.dismiss();	
+	    				page.setPageNum(page.getPageNum()-1);
 	    				Util.createDataLoadingFailedDialog(ProductReviewActivity.this, new DialogInterface.OnClickListener() {					
 							public void onClick(DialogInterface arg0, int arg1) {
+								page.setPageNum(page.getPageNum()+1);
 								loadData();
 							}
 						}, null);
@@ -106,7 +109,7 @@ public class ProductReviewActivity extends ListActivity{
 	        		   imageLoader.load(sourceLogo, firstReview.getSourceLogo(), true);
 	        		   
 	        		   ImageView flag = (ImageView)findViewById(R.id.flag);
-	        		   flag.setImageBitmap(Util.returnBitMap(firstReview.getFlag()));
+	        		   imageLoader.load(flag, firstReview.getFlag(), true);
 	        		   TextView sourceName = (TextView)findViewById(R.id.sourcename);
 	        		   sourceName.setText(firstReview.getSourceName());
 	        		   

@@ -174,4 +174,13 @@ public class ProductReviewDetailActivity extends Activity {
 		
 
 	}
+
+	// A screen left before its images arrive closes its loading dialog here, not in the handler.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
 }

@@ -71,8 +71,9 @@ public class SearchResultActivity extends ListActivity {
 			searchBtn.requestFocus();
 			
 			View view = LayoutInflater.from(this).inflate(R.layout.listfooter,null );
-			// The footer is added here, before the first setListAdapter call in pageHandler.
-			getListView().addFooterView(view, null, false);
+			// The footer is added here, before the first setListAdapter call in pageHandler. It is
+			// selectable, so a tap on it reaches the load-more branch below.
+			getListView().addFooterView(view, null, true);
 			ListView list = getListView();
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -133,6 +134,11 @@ public class SearchResultActivity extends ListActivity {
 			if(moreProducts== null){
 				errorMsgHandler.sendEmptyMessage(3);
 			}else{
+				// productBitmaps grows in step with productList, one entry per product. The images
+				// are downloaded here, off the UI thread.
+				for(Product p : moreProducts){
+					productBitmaps.add(Util.returnBitMap(p.getImage()));
+				}
 				Message message = Message.obtain();
 				message.obj = moreProducts;
 				pageHandler.sendMessage(message);
@@ -144,14 +150,16 @@ public class SearchResultActivity extends ListActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Dismisses the dialog for every error. For code 3, the retry button reloads the same
-			// page.
+			// Dismisses the dialog for every error. For code 3 the failed page is stepped back, so
+			// a later fling or footer tap asks for it again, and the retry button reloads it.
 			loadingDialog.dismiss();
 			switch(msg.what){
 				case 3:{
+					page.setPageNum(page.getPageNum()-1);
 					Util.createDataLoadingFailedDialog(SearchResultActivity.this,new DialogInterface.OnClickListener(){
 	
 						public void onClick(DialogInterface arg0, int arg1) {
+								page.setPageNum(page.getPageNum()+1);
 								loadData();
 							}
 						},null);	
@@ -167,15 +175,11 @@ public class SearchResultActivity extends ListActivity {
 		public void handleMessage(Message msg) {
 			
 			loadingDialog.dismiss();
-			// productBitmaps grows in step with productList, one entry per product.
 			ArrayList<Product> moreProducts = (ArrayList<Product>)msg.obj;
 			if(productList==null){
 				productList = new ArrayList<Product>();
 			}
 			productList.addAll(moreProducts);
-			for(Product p : moreProducts){
-				productBitmaps.add(Util.returnBitMap(p.getImage()));
-			}
 			// The result count is set only from the first page's data count.
 			if(page.getPageNum()==1){
 				TextView count = (TextView)findViewById(R.id.resultcount);

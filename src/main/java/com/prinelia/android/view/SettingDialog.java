@@ -94,7 +94,7 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener{
 				WishlistActivity.username = username.getText().toString();
 				WishlistActivity.password = pwd.getText().toString();
 				WishlistActivity.syncState = syncState;
-				Pattern p = Pattern.compile("\\w+@(\\w+\\.)+[a-z]{2,3}");
+				Pattern p = Pattern.compile("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}");
 				// An empty username skips the email check. If either field is blank, the user must
 				// confirm before createAccount runs.
 				if(!username.getText().toString().trim().equals("") && !p.matcher(username.getText()).matches()){

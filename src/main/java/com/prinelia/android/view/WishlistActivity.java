@@ -39,7 +39,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 	private static boolean isEditing = false;
 
 	/**
-	 * delFormat and shareFormat are taken from these views' layout text when edit mode starts.
+	 * delFormat and shareFormat are taken from these views' layout text when edit mode first starts.
 	 * count is then formatted into them.
 	 */
 	public static TextView delText;
@@ -290,8 +290,12 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 
 				delText = (TextView) findViewById(R.id.deltext);
 				shareText = (TextView) findViewById(R.id.sharetext);
-				delFormat = delText.getText().toString();
-				shareFormat = shareText.getText().toString();
+				// Once edit mode has formatted the labels, their text no longer holds the format.
+				if (delFormat == null)
+				{
+					delFormat = delText.getText().toString();
+					shareFormat = shareText.getText().toString();
+				}
 				delText.setText(String.format(delFormat, count));
 				shareText.setText(String.format(shareFormat, count));
 				LinearLayout delLayout = (LinearLayout) findViewById(R.id.dellayout);
@@ -401,7 +405,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 
 			TextView wishcount = (TextView) findViewById(R.id.wishlistcount);
 
-			wishcount.setText(String.valueOf(productList.size()));
+			wishcount.setText(String.valueOf(productList == null ? 0 : productList.size()));
 			ProductAdapter adapter = new ProductAdapter(this, productList);
 			setListAdapter(adapter);
 			// Re-inflating the layout replaces the views, so the tab bar, the Share all button and the

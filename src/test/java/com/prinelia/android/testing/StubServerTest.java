@@ -3,12 +3,15 @@ package com.prinelia.android.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.prinelia.android.App;
+import com.prinelia.android.R;
 import com.prinelia.android.config.Config;
 import com.prinelia.stub.StubServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -17,6 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Base of the screen tests: the stub server from stubs/ on a free port with its default data,
@@ -46,6 +51,28 @@ public abstract class StubServerTest {
 	@After
 	public void stopStubServer() {
 		server.stop();
+	}
+
+	/** After server.stop(): a new stub server with that data, and Config pointed at it. */
+	protected void startServer(File data) throws Exception {
+		server = new StubServer(data);
+		server.start();
+		Config.setApiUrl(server.getBaseUrl());
+	}
+
+	/**
+	 * With the stub stopped, runs the step that asks for the next page, cancels the failure
+	 * dialog that follows, and starts the stub again.
+	 */
+	protected void failAndCancel(Runnable nextPage) throws Exception {
+		server.stop();
+		ShadowAlertDialog.reset();
+		nextPage.run();
+		final String failed = RuntimeEnvironment.getApplication().getString(R.string.string029);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		startServer(StubServer.defaultDataFile());
 	}
 
 	/**

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +33,11 @@ import com.prinelia.android.scanner.CaptureActivity;
 import com.prinelia.android.testing.StubServerTest;
 import com.prinelia.stub.StubServer;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +82,16 @@ public class CatalogScreensTest extends StubServerTest {
 		ListView lv = a.getListView();
 		shadowOf(lv).populateItems();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+	}
+
+	/** A finger's tap on a row, which reaches the item click listener only for an enabled row. */
+	private static void tap(ListView lv, int pos) {
+		shadowOf(lv).populateItems();
+		View row = lv.getChildAt(pos);
+		float y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	private static String dialogMessage() {
@@ -135,6 +152,20 @@ public class CatalogScreensTest extends StubServerTest {
 	}
 
 	@Test
+	public void homeWithoutTopCategoriesShowsAllCategoriesRow() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(StubServer.defaultDataFile().toPath()), "UTF-8"));
+		data.put("categories", new JSONArray());
+		File file = File.createTempFile("no-categories", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		server.stop();
+		startServer(file);
+		HomePage home = start(HomePage.class, null, null);
+		waitRows(home, 1);
+		assertEquals("All categories", row(home, 0));
+	}
+
+	@Test
 	public void subCategoriesOpenDeeperOrProducts() throws Exception {
 		SubCategory sub = start(SubCategory.class, "parentCategory", category("10", "Electronics", "false"));
 		waitRows(sub, 2);
@@ -152,6 +183,7 @@ public class CatalogScreensTest extends StubServerTest {
 		ProductList list = start(ProductList.class, "category", category("147", "MP3 Players", "true"));
 		waitRows(list, 3);
 		assertEquals("34037269", row(list, 0));
+		failAndCancel(() -> fling(list));
 		fling(list);
 		waitRows(list, 6);
 		assertEquals("34037274", row(list, 5));
@@ -175,6 +207,10 @@ public class CatalogScreensTest extends StubServerTest {
 		Intent i = shadowOf(search).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("ipod", i.getStringExtra("keyword"));
+		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("ipod", shadowOf(search).getNextStartedActivity().getStringExtra("keyword"));
+		assertNull(shadowOf(search).getNextStartedActivity());
 		search.findViewById(R.id.barcode).performClick();
 		assertEquals(InputType.TYPE_CLASS_PHONE, key.getInputType());
 		search.findViewById(R.id.productname).performClick();
@@ -206,7 +242,8 @@ public class CatalogScreensTest extends StubServerTest {
 		waitRows(result, 3);
 		TextView count = (TextView) result.findViewById(R.id.resultcount);
 		assertEquals("4 products found", count.getText().toString());
-		fling(result);
+		failAndCancel(() -> fling(result));
+		tap(result.getListView(), 3);
 		waitRows(result, 4);
 		assertEquals("4 products found", count.getText().toString());
 	}
@@ -234,9 +271,7 @@ public class CatalogScreensTest extends StubServerTest {
 		HomePage home = start(HomePage.class, null, null);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Loading data failed.".equals(dialogMessage()));
-		server = new StubServer(StubServer.defaultDataFile());
-		server.start();
-		Config.setApiUrl(server.getBaseUrl());
+		startServer(StubServer.defaultDataFile());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitRows(home, 5);
 	}

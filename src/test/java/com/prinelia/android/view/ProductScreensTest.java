@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Jobs 7, 8, 9, 11, 12, 13 (the product screens) and 27 (the API test screen) against the stub.
@@ -62,6 +63,7 @@ public class ProductScreensTest extends StubServerTest {
 	}
 
 	private static void flingAtEnd(ListView lv) {
+		shadowOf(lv).populateItems();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 	}
 
@@ -111,6 +113,7 @@ public class ProductScreensTest extends StubServerTest {
 		assertEquals("A tiny player with a big sound.", text(header, R.id.reviewsummary));
 		assertEquals("Audio Weekly", text(header, R.id.sourcename));
 		assertEquals("4.5", text(header, R.id.reviewrating));
+		failAndCancel(() -> flingAtEnd(a.getListView()));
 		flingAtEnd(lv);
 		lv = loadedList(a, 4);
 		shadowOf(lv).performItemClick(2);
@@ -153,6 +156,7 @@ public class ProductScreensTest extends StubServerTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://shop.example/us-gadgets/ipod-nano", next.getDataString());
+		failAndCancel(() -> flingAtEnd(a.getListView()));
 		flingAtEnd(lv);
 		lv = loadedList(a, 4);
 		assertEquals("UK Sounds", text(lv.getChildAt(3), R.id.shopname));
@@ -186,6 +190,15 @@ public class ProductScreensTest extends StubServerTest {
 			fling(switcher, directions[i]);
 			assertEquals(expected[i], gallery.getSelectedItemPosition());
 		}
+		// no pictures: the load failed
+		ProductDetail detail = nano();
+		server.stop();
+		final ProductPictureActivity none = start(ProductPictureActivity.class, "productDetail", detail);
+		final String failed = none.getString(R.string.string029);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		fling(none.findViewById(R.id.swithcer), -1);
+		fling(none.findViewById(R.id.swithcer), 1);
 	}
 
 	/** A quick horizontal swipe; a negative direction goes left (next picture). */

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,6 +62,12 @@ public class ScannerAndInfoScreensTest extends StubServerTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Down, move and up, as a finger's tap gives them. */
+	private static void tap(View v) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+	}
+
 	@Test
 	public void scanDecodesPreviewFrameAndReleasesCamera() throws Exception {
 		ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
@@ -101,6 +108,9 @@ public class ScannerAndInfoScreensTest extends StubServerTest {
 				return d != null && d.isShowing() && a.getString(R.string.string111).equals(shadowOf(d).getMessage());
 			});
 			assertNull(a.getListAdapter());
+			// the header opens Google's products only where Google found one
+			tap(a.findViewById(R.id.googleresult));
+			assertEquals(barcode.equals("4006381333931"), shadowOf(a).getNextStartedActivity() != null);
 		}
 	}
 
@@ -115,12 +125,15 @@ public class ScannerAndInfoScreensTest extends StubServerTest {
 		assertEquals("40000001", ((Product) a.getListAdapter().getItem(0)).getAlId());
 		assertNull(((Product) a.getListAdapter().getItem(3)).getAlId());
 		shadowOf(a.getListView()).populateItems();
+		failAndCancel(() -> shadowOf(a.getListView()).performItemClick(3));
+		shadowOf(a.getListView()).populateItems();
 		shadowOf(a.getListView()).performItemClick(3);
 		waitFor(() -> "40000005".equals(((Product) a.getListAdapter().getItem(3)).getAlId()));
 		assertEquals(4, a.getListAdapter().getCount());
 
-		a.findViewById(R.id.googleresult).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tap(a.findViewById(R.id.googleresult));
 		Intent i = next(a, GoogleResultActivity.class);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		ArrayList<?> list = (ArrayList<?>) i.getSerializableExtra("googleProductList");
 		assertEquals("Iceland Travel Guide", ((GoogleProduct) list.get(0)).getTitle());
 

@@ -15,6 +15,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -159,6 +160,10 @@ public class WishlistTest extends StubServerTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "2".equals(text(a, R.id.wishlistcount)));
 		assertEquals(SyncModels.UIN_MODE, WishlistApi.syncMode);
+
+		fill(settings(a), "ann.lee@Shop.info", "pw");
+		assertEquals("Success", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "0".equals(text(a, R.id.wishlistcount)));
 	}
 
 	@Test
@@ -201,6 +206,17 @@ public class WishlistTest extends StubServerTest {
 		Menu menu = new RoboMenu(a);
 		a.onPrepareOptionsMenu(menu);
 		assertEquals(app.getString(R.string.string072), menu.getItem(1).getTitle().toString());
+
+		// a delete that gets no answer
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).clickMenuItem(2);
+		select(a, 0);
+		Config.setApiUrl("http://127.0.0.1:1");
+		a.findViewById(R.id.dellayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.string125), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(a).clickMenuItem(2);
+		assertFalse(a.findViewById(R.id.delicon).isEnabled());
 	}
 
 	@Test

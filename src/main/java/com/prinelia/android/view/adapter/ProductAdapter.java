@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Product rows; edit mode gives ProductEditView rows. A Product without alId is the load-more
- * row, a plain TextView, which the list screens tell apart with instanceof TextView.
+ * row, a plain TextView, which the list screens tell apart with instanceof TextView. A null list
+ * (the wishlist that failed to load) has no rows.
  */
 public class ProductAdapter extends BaseAdapter {
 	private ArrayList<Product> productList;
@@ -34,7 +35,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		return this.productList.size();
+		return this.productList == null ? 0 : this.productList.size();
 	}
 
 	public Object getItem(int position) {
