@@ -68,11 +68,16 @@ public abstract class StubServerTest {
 		server.stop();
 		ShadowAlertDialog.reset();
 		nextPage.run();
+		waitForLoadFailed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		startServer(StubServer.defaultDataFile());
+	}
+
+	/** Waits until the newest dialog says that loading failed. */
+	public static void waitForLoadFailed() throws Exception {
 		final String failed = RuntimeEnvironment.getApplication().getString(R.string.string029);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		startServer(StubServer.defaultDataFile());
 	}
 
 	/**

@@ -269,8 +269,7 @@ public class CatalogScreensTest extends StubServerTest {
 	public void failedHomeLoadOffersRetry() throws Exception {
 		server.stop();
 		HomePage home = start(HomePage.class, null, null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Loading data failed.".equals(dialogMessage()));
+		waitForLoadFailed();
 		startServer(StubServer.defaultDataFile());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitRows(home, 5);

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Jobs 7, 8, 9, 11, 12, 13 (the product screens) and 27 (the API test screen) against the stub.
@@ -193,10 +192,8 @@ public class ProductScreensTest extends StubServerTest {
 		// no pictures: the load failed
 		ProductDetail detail = nano();
 		server.stop();
-		final ProductPictureActivity none = start(ProductPictureActivity.class, "productDetail", detail);
-		final String failed = none.getString(R.string.string029);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ProductPictureActivity none = start(ProductPictureActivity.class, "productDetail", detail);
+		waitForLoadFailed();
 		fling(none.findViewById(R.id.swithcer), -1);
 		fling(none.findViewById(R.id.swithcer), 1);
 	}
