@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.Page;
@@ -101,7 +102,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	        productListHandler = new Handler(){
 	        	public void handleMessage(Message msg) {
 	        		switch(msg.what){
-	        		case 2:
+	        		case Msg.DATA_LOAD_FINISHED:
 	        			loadingDialog.dismiss();
 	        			// A blank Product is appended as the last row to stand for the load-more
 	        			// entry. ProductLoadingThread removes it before appending the next page,
@@ -118,7 +119,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	        			ProductAdapter adapter = new ProductAdapter(BarcodeScannerResultActivity.this, productList);
 	        			setListAdapter(adapter);
 	        			break;
-	        		case 3:
+	        		case Msg.DATA_LOAD_FALIED:
 	        			loadingDialog.dismiss();
 	        			page.setPageNum(page.getPageNum()-1);
 	        			Util.createDataLoadingFailedDialog(BarcodeScannerResultActivity.this, new DialogInterface.OnClickListener() {
@@ -138,7 +139,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	            	// which dismiss nothing themselves.
 	            	loadingDialog.dismiss();
 	            	switch(msg.what){
-	            	case 2:
+	            	case Msg.DATA_LOAD_FINISHED:
 	        			loadingDialog.dismiss();
 	            		if(page.hasNextPage())
 	            			productList.add(new Product());
@@ -152,7 +153,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	        			ProductAdapter adapter = new ProductAdapter(BarcodeScannerResultActivity.this, productList);
 	        			setListAdapter(adapter);
 	            		break;
-	            	case 3:
+	            	case Msg.DATA_LOAD_FALIED:
 	            		Util.createDataLoadingFailedDialog(BarcodeScannerResultActivity.this, new DialogInterface.OnClickListener() {
 	        				@Override
 	        				public void onClick(DialogInterface dialog, int which) {
@@ -160,20 +161,20 @@ public class BarcodeScannerResultActivity extends ListActivity {
 	        				}
 	        			},null);
 	            		break;
-	            	// Code 9 means Google found nothing for the barcode. Code 10 means Google
-	            	// found a product but the catalog had no match for its title. Both show the
-	            	// same dialog.
-	            	case 9:
+	            	// GOOGLE_SEARCH_EMPTY means Google found nothing for the barcode.
+	            	// PRINELIA_SEARCH_EMPTY means Google found a product but the catalog had no
+	            	// match for its title. Both show the same dialog.
+	            	case Msg.GOOGLE_SEARCH_EMPTY:
 	            		AlertDialog.Builder dialog = new AlertDialog.Builder(BarcodeScannerResultActivity.this).setTitle(R.string.string043).setMessage(R.string.string111);
 					    dialog.create().show();
 					    break;
-	            	case 10:
+	            	case Msg.PRINELIA_SEARCH_EMPTY:
 	            		AlertDialog.Builder dialog1 = new AlertDialog.Builder(BarcodeScannerResultActivity.this).setTitle(R.string.string043).setMessage(R.string.string111);
 					    dialog1.create().show();
 					    break;
 	            	// The barcode matched a catalog product directly. This screen is finished so
 	            	// that going back skips it.
-	            	case 11:
+	            	case Msg.BARCODE_PRODUCT_FOUND:
 	            		Intent i = new Intent(BarcodeScannerResultActivity.this, ProductDetailActivity.class);
 	            		i.putExtra("product",(Product)msg.obj);
 	            		startActivity(i);
@@ -204,8 +205,8 @@ public class BarcodeScannerResultActivity extends ListActivity {
 
     
     /**
-     * Relies on productList ending with the placeholder added in case 2. On failure (null) the
-     * list is left untouched, placeholder included.
+     * Relies on productList ending with the placeholder added for DATA_LOAD_FINISHED. On failure
+     * (null) the list is left untouched, placeholder included.
      */
     private class ProductLoadingThread extends Thread {
 
@@ -213,18 +214,19 @@ public class BarcodeScannerResultActivity extends ListActivity {
 		public void run() {
 			ArrayList<Product> moreProducts = ProductApi.getProductSearchListData(firstGoogleProduct.getTitle(), page);
 			if(moreProducts == null){
-				productListHandler.sendEmptyMessage(3);
+				productListHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 				return;
 			}
 			productList.remove(productList.size() - 1);
 			productList.addAll(moreProducts);
-			productListHandler.sendEmptyMessage(2);
+			productListHandler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 		}
 	}
     
     /**
-     * Posts exactly one code to searchHandler: 11 for a direct hit, 3 for a failed request, 9 or
-     * 10 for no match, 2 for results found via the Google title.
+     * Posts exactly one code to searchHandler: BARCODE_PRODUCT_FOUND for a direct hit,
+     * DATA_LOAD_FALIED for a failed request, GOOGLE_SEARCH_EMPTY or PRINELIA_SEARCH_EMPTY for no
+     * match, DATA_LOAD_FINISHED for results found via the Google title.
      */
     private class SearchLoadingThread extends Thread {
 		
@@ -233,7 +235,7 @@ public class BarcodeScannerResultActivity extends ListActivity {
 			productList = ProductApi.getProductSearchListData(barcode, page);
 			if(productList != null && productList.size() != 0){
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = Msg.BARCODE_PRODUCT_FOUND;
 				msg.obj = productList.get(0);
 				searchHandler.sendMessage(msg);
 			}else{
@@ -241,25 +243,26 @@ public class BarcodeScannerResultActivity extends ListActivity {
 				// A null list means the request failed, which allows a retry. An empty list means
 				// there is no match.
 				if(googleProductList == null){
-					searchHandler.sendEmptyMessage(3);
+					searchHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 					return;
 				}
 				if(googleProductList.size() == 0){
-					searchHandler.sendEmptyMessage(9);
+					searchHandler.sendEmptyMessage(Msg.GOOGLE_SEARCH_EMPTY);
 				}else{
 					firstGoogleProduct = googleProductList.get(0);
-					// The bitmap is fetched here, off the UI thread. Case 2 only reads it.
+					// The bitmap is fetched here, off the UI thread. The DATA_LOAD_FINISHED case only
+					// reads it.
 					googleProductPic = Util.returnBitMap(firstGoogleProduct.getImage());
 					productList = ProductApi.getProductSearchListData(firstGoogleProduct.getTitle(), page);
 					if(productList == null){
-						searchHandler.sendEmptyMessage(3);
+						searchHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 						return;
 					}
 					if(productList.size() == 0){
-						searchHandler.sendEmptyMessage(10);
+						searchHandler.sendEmptyMessage(Msg.PRINELIA_SEARCH_EMPTY);
 						
 					}else{
-						searchHandler.sendEmptyMessage(2);
+						searchHandler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 					}
 				}
 			}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.prinelia.android.App;
 import com.prinelia.android.ImageLoader;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.ProductApi;
@@ -65,7 +66,7 @@ public class HomePage extends ListActivity {
  	        	@Override
  	        	public void handleMessage(Message msg) {
  	        		switch(msg.what){
- 	        		case 2:
+ 	        		case Msg.DATA_LOAD_FINISHED:
  	        			loadingDialog.dismiss();
 
  	        			// A synthetic non-leaf category with id "0" is appended as the last row.
@@ -127,7 +128,7 @@ public class HomePage extends ListActivity {
  						myApp.put("TOP_CATEGORY", topCategories);
  	        			setListAdapter(adapter);
  	            		break;
- 	        		case 3:
+ 	        		case Msg.DATA_LOAD_FALIED:
  	        			loadingDialog.dismiss();
  	        			Util.createDataLoadingFailedDialog(HomePage.this, new DialogInterface.OnClickListener() {
  	        				@Override
@@ -147,7 +148,7 @@ public class HomePage extends ListActivity {
     }
     
     /**
-     * A cache hit posts code 2 directly, without the loading dialog.
+     * A cache hit posts DATA_LOAD_FINISHED directly, without the loading dialog.
      */
     protected void loadData() {
     	if(Util.hasConnection(this)){//skip when offline
@@ -155,7 +156,7 @@ public class HomePage extends ListActivity {
 			topProducts =(ArrayList<Product>)myApp.get("TOP_PRODUCT");
 			topCategories = (ArrayList<Category>) myApp.get("TOP_CATEGORY");
             if(topProducts!=null&&topCategories!=null){
-	            handler.sendEmptyMessage(2);
+	            handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
             }else{
             	loadingDialog.show();
             	new LoadingThread().start();
@@ -167,15 +168,15 @@ public class HomePage extends ListActivity {
     	@Override
         public void run() {
         	// Both fields are assigned before the check. A null from either call counts as failure
-        	// and offers a retry through code 3.
+        	// and offers a retry through DATA_LOAD_FALIED.
         	topProducts = ProductApi.getTopProductData();
         	topCategories = ProductApi.getTopCategoryData();
         	if(topProducts == null || topCategories == null){
-        		handler.sendEmptyMessage(3);
+        		handler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
         		return;
         	}
         	
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
         }
     }
     

@@ -21,6 +21,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.prinelia.android.App;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.ProductApi;
@@ -70,13 +71,14 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 			// placeholder tab whose content comes from this activity's factory
 			tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(this));
 			
-			// Created on the UI thread, so messages posted by LoadingThread are handled here. what
-			// 2 means productDetail and productBitmap are ready; what 3 means loading failed.
+			// Created on the UI thread, so messages posted by LoadingThread are handled here.
+			// DATA_LOAD_FINISHED means productDetail and productBitmap are ready; DATA_LOAD_FALIED
+			// means loading failed.
 			handler = new Handler(){
 				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) 
 					{
-					case 2:
+					case Msg.DATA_LOAD_FINISHED:
 					{
 						loadingDialog.dismiss();
 						
@@ -227,7 +229,7 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 					}
 					// On failure the dialog's retry runs loadData again, which re-checks the
 					// connection and the cache.
-					case 3:
+					case Msg.DATA_LOAD_FALIED:
 					{
 						loadingDialog.dismiss();
 		            	
@@ -268,7 +270,7 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 			if(productBitmap!=null&&productDetail!=null){
 				// A cache hit still goes through the handler, so the screen is built in one place
 				// either way.
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 			}
 			else{
 				loadingDialog.show();
@@ -278,8 +280,8 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 	}
 	
 	/**
-	 * Writes productDetail and productBitmap off the UI thread before posting what 2; the handler
-	 * reads them only after that message.
+	 * Writes productDetail and productBitmap off the UI thread before posting DATA_LOAD_FINISHED;
+	 * the handler reads them only after that message.
 	 */
 	private class LoadingThread extends Thread{
 		
@@ -287,14 +289,14 @@ public class ProductDetailActivity extends TabActivity implements TabHost.TabCon
 			productDetail = ProductApi.getProductDetailData(p.getAlId());
 			
 			if(productDetail==null){
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 			}
 			else
 			{
 				//try to download product image thumbnail
 				productBitmap = Util.returnBitMap(productDetail.getImage());
 				
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 				
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinelia.android.App;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.Page;
@@ -148,8 +149,8 @@ public class ProductList extends ListActivity {
 	}
 	
 	/**
-	 * Runs off the UI thread. A null result posts what 3 to errorMsgHandler; otherwise the list
-	 * goes to pageHandler.
+	 * Runs off the UI thread. A null result posts DATA_LOAD_FALIED to errorMsgHandler; otherwise
+	 * the list goes to pageHandler.
 	 */
 	private Runnable PageThread = new Runnable() {
 		
@@ -159,7 +160,7 @@ public class ProductList extends ListActivity {
 			ArrayList<Product> moreProducts = ProductApi.getProductListData(category.getId(),page);
 			
 			if(moreProducts==null){
-				errorMsgHandler.sendEmptyMessage(3);
+				errorMsgHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 			}
 			else{
 				Message message = Message.obtain();
@@ -173,7 +174,7 @@ public class ProductList extends ListActivity {
 		public void handleMessage(android.os.Message msg) {
         	switch (msg.what) 
             {
-        	case 3:
+        	case Msg.DATA_LOAD_FALIED:
         	{
         		loadingDialog.dismiss();
         		// The failed page is stepped back, so a later fling asks for it again; retry steps

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.prinelia.android.App;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.ProductApi;
@@ -51,9 +52,9 @@ public class ProductParameterActivity extends ListActivity {
 		        public void handleMessage(android.os.Message msg) {
 		            switch (msg.what) 
 		            {
-		            // what 2 means paramList is ready. It is cached only if the key is not already
-		            // present.
-		            case 2:
+		            // DATA_LOAD_FINISHED means paramList is ready. It is cached only if the key is
+		            // not already present.
+		            case Msg.DATA_LOAD_FINISHED:
 		            {
 		            	loadingDialog.dismiss();
 		            	
@@ -68,7 +69,7 @@ public class ProductParameterActivity extends ListActivity {
 		        		
 		                break;
 		            }
-		            case 3:
+		            case Msg.DATA_LOAD_FALIED:
 		            {
 		            	loadingDialog.dismiss();
 		            	
@@ -110,16 +111,16 @@ public class ProductParameterActivity extends ListActivity {
 	                //在这个线程执行时间比较久的操作(比如网络获取资源)
 	                
 	                if(paramList==null){
-	                	handler.sendEmptyMessage(3);
+	                	handler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 	                }
 	                else{
-	                	handler.sendEmptyMessage(2);
+	                	handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 	                }
 	    		}
 	    	}.start();
 		}
 		else{
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 		}
 	}
 }

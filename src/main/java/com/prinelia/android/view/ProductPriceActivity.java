@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.prinelia.android.App;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.Page;
@@ -36,14 +37,15 @@ public class ProductPriceActivity extends ListActivity{
 	private ArrayList<Price> priceList;
 	private Page page = new Page();
 	/**
-	 * Runs on a worker thread. A null result is treated as a failed load and reported with code 3.
+	 * Runs on a worker thread. A null result is treated as a failed load and reported with
+	 * DATA_LOAD_FALIED.
 	 */
 	private Runnable PageThread = new Runnable() {
 		public void run() {
 			
 				ArrayList<Price> morePrices = ProductApi.getProductPriceListData(productDetail.getAlId(),page);
 				if(morePrices == null) {
-					errorMsgHandler.sendEmptyMessage(3);
+					errorMsgHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 				} else {
 					Message message = Message.obtain();
 					message.obj = morePrices;
@@ -53,14 +55,14 @@ public class ProductPriceActivity extends ListActivity{
 	};
 	
 	/**
-	 * Only code 3 is handled. The failed page is stepped back, so a later fling asks for it again,
-	 * and the retry button reloads it.
+	 * Only DATA_LOAD_FALIED is handled. The failed page is stepped back, so a later fling asks for
+	 * it again, and the retry button reloads it.
 	 */
 	private Handler errorMsgHandler =  new Handler() {					
 	        @Override
 	        public void handleMessage(Message msg) {
 				switch (msg.what) {					
-	    			case 3:
+	    			case Msg.DATA_LOAD_FALIED:
 	    				loadingDialog.dismiss();	
 	    				page.setPageNum(page.getPageNum()-1);
 	    				Util.createDataLoadingFailedDialog(ProductPriceActivity.this,  new DialogInterface.OnClickListener() {					

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prinelia.android.App;
 import com.prinelia.android.ImageLoader;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.Page;
@@ -43,9 +44,9 @@ public class ProductReviewActivity extends ListActivity{
 			
 				ArrayList<Review> moreReviews = ProductApi.getProductReviewListData(productDetail.getAlId(),page);
 				if(moreReviews == null) {
-					// A null result from the API means the load failed. It is reported with code
-					// 8.
-					errorMsgHandler.sendEmptyMessage(8);
+					// A null result from the API means the load failed. It is reported with
+					// DATA_PAGE_LOAD_FALIED.
+					errorMsgHandler.sendEmptyMessage(Msg.DATA_PAGE_LOAD_FALIED);
 				} else {
 					Message message = Message.obtain();
 					message.obj = moreReviews;
@@ -57,10 +58,10 @@ public class ProductReviewActivity extends ListActivity{
 	private Handler errorMsgHandler =  new Handler() {					
 	        @Override
 	        public void handleMessage(Message msg) {
-				// Only code 8 is handled. The failed page is stepped back, so a later fling asks for
-				// it again, and the retry button reloads it.
+				// Only DATA_PAGE_LOAD_FALIED is handled. The failed page is stepped back, so a
+				// later fling asks for it again, and the retry button reloads it.
 				switch (msg.what) {					
-	    			case 8:
+	    			case Msg.DATA_PAGE_LOAD_FALIED:
 	    				loadingDialog.dismiss();	
 	    				page.setPageNum(page.getPageNum()-1);
 	    				Util.createDataLoadingFailedDialog(ProductReviewActivity.this, new DialogInterface.OnClickListener() {					

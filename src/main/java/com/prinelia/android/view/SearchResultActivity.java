@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.Page;
@@ -126,13 +127,13 @@ public class SearchResultActivity extends ListActivity {
 
 	/**
 	 * Fetches the page for the field's current text, not the original keyword. A null result sends
-	 * message 3.
+	 * DATA_LOAD_FALIED.
 	 */
 	private Runnable PageThread = new Runnable(){
 		public void run() {
 			ArrayList<Product> moreProducts = ProductApi.getProductSearchListData(key.getText().toString(), page);
 			if(moreProducts== null){
-				errorMsgHandler.sendEmptyMessage(3);
+				errorMsgHandler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 			}else{
 				// productBitmaps grows in step with productList, one entry per product. The images
 				// are downloaded here, off the UI thread.
@@ -150,11 +151,12 @@ public class SearchResultActivity extends ListActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Dismisses the dialog for every error. For code 3 the failed page is stepped back, so
-			// a later fling or footer tap asks for it again, and the retry button reloads it.
+			// Dismisses the dialog for every error. For DATA_LOAD_FALIED the failed page is stepped
+			// back, so a later fling or footer tap asks for it again, and the retry button reloads
+			// it.
 			loadingDialog.dismiss();
 			switch(msg.what){
-				case 3:{
+				case Msg.DATA_LOAD_FALIED:{
 					page.setPageNum(page.getPageNum()-1);
 					Util.createDataLoadingFailedDialog(SearchResultActivity.this,new DialogInterface.OnClickListener(){
 	

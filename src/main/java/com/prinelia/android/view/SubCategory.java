@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.prinelia.android.App;
+import com.prinelia.android.Msg;
 import com.prinelia.android.R;
 import com.prinelia.android.Util;
 import com.prinelia.android.api.ProductApi;
@@ -68,7 +69,8 @@ public class SubCategory extends ListActivity
 			getListView().addFooterView(view, null, false);
 
 			// Created on the UI thread, so messages from the worker thread are handled here.
-			// Message 2 means subcategories holds the list, and 3 means the fetch returned null.
+			// DATA_LOAD_FINISHED means subcategories holds the list, and DATA_LOAD_FALIED means the
+			// fetch returned null.
 			handler = new Handler()
 			{
 
@@ -77,7 +79,7 @@ public class SubCategory extends ListActivity
 					loadingDialog.dismiss();
 					switch (msg.what)
 					{
-					case 2:
+					case Msg.DATA_LOAD_FINISHED:
 						CategoryAdapter adapter = new CategoryAdapter(SubCategory.this, subcategories);
 						getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 						{
@@ -110,7 +112,7 @@ public class SubCategory extends ListActivity
 							myApp.put(cacheKey, subcategories);
 						}
 						break;
-					case 3:
+					case Msg.DATA_LOAD_FALIED:
 						Util.createDataLoadingFailedDialog(SubCategory.this, new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -130,9 +132,9 @@ public class SubCategory extends ListActivity
 	}
 
 	/**
-	 * Uses the cached list when present and only fetches on a miss. A cache hit still posts 2, so
-	 * the list is built in one place. The handler dismisses the dialog even though it was not
-	 * shown.
+	 * Uses the cached list when present and only fetches on a miss. A cache hit still posts
+	 * DATA_LOAD_FINISHED, so the list is built in one place. The handler dismisses the dialog even
+	 * though it was not shown.
 	 */
 	private void loadData()
 	{
@@ -149,18 +151,18 @@ public class SubCategory extends ListActivity
 					subcategories = ProductApi.getCategoryListData(category.getId());
 					if (subcategories == null)
 					{
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(Msg.DATA_LOAD_FALIED);
 					}
 					else
 					{
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);
 					}
 				}
 			}.start();
 		}
 		else
 		{
-			handler.sendEmptyMessage(2);		
+			handler.sendEmptyMessage(Msg.DATA_LOAD_FINISHED);		
 		}
 	}
 }
