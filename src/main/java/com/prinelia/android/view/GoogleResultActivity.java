@@ -58,7 +58,7 @@ public class GoogleResultActivity extends ListActivity {
   			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
   				// Each row opens its product link in whatever app handles ACTION_VIEW for that
   				// URI.
-  				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(((GoogleResultView) view).getProduct().getLink()));
+  				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((GoogleResultView) view).getProduct().getLink()));
   				startActivity(browserIntent);
   			}
   			

@@ -98,8 +98,7 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener{
 				// An empty username skips the email check. If either field is blank, the user must
 				// confirm before createAccount runs.
 				if(!username.getText().toString().trim().equals("") && !p.matcher(username.getText()).matches()){
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(context,"Incorrect Email Address", 1).show();
+					Toast.makeText(context,"Incorrect Email Address", Toast.LENGTH_LONG).show();
 				}else if(username.getText().toString().trim().equals("") || pwd.getText().toString().trim().equals("")){
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(R.string.string043).setMessage(R.string.string097).
@@ -133,7 +132,7 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener{
 	private void createAccount(){
 		WishlistApi.initWishlist(username.getText().toString(),pwd.getText().toString(),WishlistActivity.syncState);
 		WishlistActivity.setting();
-		Toast.makeText(context, "Success", 1).show();
+		Toast.makeText(context, "Success", Toast.LENGTH_LONG).show();
 		if(parentDialog.isShowing()){
 			parentDialog.dismiss();
 		}else{

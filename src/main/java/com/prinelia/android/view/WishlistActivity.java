@@ -3,6 +3,7 @@ package com.prinelia.android.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -95,7 +96,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		catch (Exception e)
 		{
 		}
-		sp = this.getSharedPreferences("prineLiaConfig", 0);
+		sp = this.getSharedPreferences("prineLiaConfig", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		// Loads the wishlist off the UI thread and resets every product's selection flag to false.
 		// It posts 1 on success, 2 on a null list, and 3 without internet. A Thread can be started
@@ -222,7 +223,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		TextView tv = new TextView(this);
 
 		tv.setText(R.string.string084);
-		menu.add(0, 1, 0, tv.getText());
+		menu.add(0, Menu.FIRST, 0, tv.getText());
 
 		// Item 1 opens settings. Item 2's title toggles between the edit text and the done text
 		// according to isEditing.
@@ -234,7 +235,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		{
 			tv.setText(R.string.string072);
 		}
-		menu.add(0, 2, 0, tv.getText());
+		menu.add(0, Menu.FIRST + 1, 0, tv.getText());
 
 		return true;
 	}
@@ -248,7 +249,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		TextView tv = new TextView(this);
 
 		tv.setText(R.string.string084);
-		menu.add(0, 1, 0, tv.getText());
+		menu.add(0, Menu.FIRST, 0, tv.getText());
 
 		if (isEditing)
 		{
@@ -258,7 +259,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		{
 			tv.setText(R.string.string072);
 		}
-		menu.add(0, 2, 0, tv.getText());
+		menu.add(0, Menu.FIRST + 1, 0, tv.getText());
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -272,7 +273,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		/**
 		 * Config
 		 */
-		case 1:
+		case Menu.FIRST:
 			SettingDialog setting = new SettingDialog(WishlistActivity.this, handler, d);
 			setting.show();
 			break;
@@ -280,7 +281,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		/**
 		 * edit wishlist
 		 */
-		case 2:
+		case Menu.FIRST + 1:
 			LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
 
 			if (!isEditing)
