@@ -93,7 +93,7 @@ public class ProductPriceActivity extends ListActivity{
         	   // The adapter is replaced with the whole accumulated list. The first visible
         	   // position and the first child's top offset are saved and reapplied to keep the
         	   // scroll place.
-        	   ListView lv = (ListView) getListView();
+        	   ListView lv = getListView();
         	   int paramInt = lv.getFirstVisiblePosition();
         	   
         	   ProductPriceAdapter adapter = new ProductPriceAdapter(ProductPriceActivity.this, priceList);        

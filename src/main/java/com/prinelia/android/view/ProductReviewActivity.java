@@ -91,7 +91,7 @@ public class ProductReviewActivity extends ListActivity{
 	        	   }
 	        	   reviewList.addAll(moreReviews);
 	        	   
-	        	   ListView lv = (ListView) getListView();
+	        	   ListView lv = getListView();
 	        	   // The first visible position and the first child's top offset are reapplied
 	        	   // after the adapter is replaced, to keep the scroll place.
 	        	   int paramInt = lv.getFirstVisiblePosition();
