@@ -29,7 +29,7 @@ public class GoogleResultActivity extends ListActivity {
 
 	private Bitmap googleProductPic;
 	private Handler handler;
-	private Dialog d;
+	private Dialog loadingDialog;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,9 +45,9 @@ public class GoogleResultActivity extends ListActivity {
         
         // The dialog stays up until the header image arrives. Exceptions from show and dismiss are
         // swallowed, for instance when the window is already gone.
-        d = Util.createDialog(2, this);
+        loadingDialog = Util.createDialog(2, this);
         try {
-			d.show();
+			loadingDialog.show();
         }catch(Exception e){}
         
         GoogleResultAdapter adapter = new GoogleResultAdapter(googleProductList, this);
@@ -75,8 +75,8 @@ public class GoogleResultActivity extends ListActivity {
     			}
     			// This runs for every message, so any code closes the dialog.
     			try{
-    				if(d.isShowing()){
-    					d.dismiss();
+    				if(loadingDialog.isShowing()){
+    					loadingDialog.dismiss();
     				}
     			}catch(Exception e){}
     		}

@@ -94,14 +94,14 @@ public class ProductPriceActivity extends ListActivity{
         	   // position and the first child's top offset are saved and reapplied to keep the
         	   // scroll place.
         	   ListView lv = getListView();
-        	   int paramInt = lv.getFirstVisiblePosition();
+        	   int position = lv.getFirstVisiblePosition();
         	   
         	   ProductPriceAdapter adapter = new ProductPriceAdapter(ProductPriceActivity.this, priceList);        
   	           setListAdapter(adapter);    
   	           
   	           View v =  lv.getChildAt(0);
   	           int top =  v == null ? 0 : v.getTop();
-  	           lv.setSelectionFromTop(paramInt, top);
+  	           lv.setSelectionFromTop(position, top);
   	         App myApp = App.getInstance();
 			 // This must match the key format used in loadData. For example, id "123" on page 2
 			 // gives "PRICE_123_2".

@@ -94,7 +94,7 @@ public class ProductReviewActivity extends ListActivity{
 	        	   ListView lv = getListView();
 	        	   // The first visible position and the first child's top offset are reapplied
 	        	   // after the adapter is replaced, to keep the scroll place.
-	        	   int paramInt = lv.getFirstVisiblePosition();
+	        	   int position = lv.getFirstVisiblePosition();
 					
 	        	   // The summary header is filled only when page 1 arrives, from the first review
 	        	   // in the list.
@@ -132,7 +132,7 @@ public class ProductReviewActivity extends ListActivity{
 
 	        	   View v =  lv.getChildAt(0);
 	        	   int top =  v == null ? 0 : v.getTop();
-	        	   lv.setSelectionFromTop(paramInt, top);
+	        	   lv.setSelectionFromTop(position, top);
 	        	   
 	        	   App myApp = App.getInstance();
 	        	   // This must match the key format used in loadData. For example, id "123" on
@@ -158,12 +158,12 @@ public class ProductReviewActivity extends ListActivity{
 			View view = LayoutInflater.from(this).inflate(R.layout.listfooter, null);
 			ListView lv = getListView();
 			lv.addFooterView(view, null, false);
-			View view2 = LayoutInflater.from(this).inflate(R.layout.reviewsummary, null);
-			ImageView alaScore = (ImageView)view2.findViewById(R.id.alaScore);
+			View summaryHeader = LayoutInflater.from(this).inflate(R.layout.reviewsummary, null);
+			ImageView alaScore = (ImageView)summaryHeader.findViewById(R.id.alaScore);
 			// The integer form of the score names the asset file. For example, 7 loads "7.png".
 			alaScore.setImageBitmap(Util.getImageFromAssetFile(String.valueOf(Util.stringToInt(productDetail.getAlaScore())) + ".png", this));
 			// The summary header takes list position 0, so review rows start at position 1.
-			lv.addHeaderView(view2);
+			lv.addHeaderView(summaryHeader);
 			
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){  

@@ -24,13 +24,13 @@ public class SearchListener implements View.OnClickListener,TextView.OnEditorAct
 	private Activity activity;
 	private EditText key;
 	private ViewGroup searchFrame;
-	private TextView tv;
+	private TextView hint;
 	public SearchListener(Activity activity,EditText key){
 		this.activity = activity;
 		this.key = key;
 		// This text is never shown. Input equal to it is treated like empty input.
-		tv = new TextView(activity);
-		tv.setText(R.string.string010);
+		hint = new TextView(activity);
+		hint.setText(R.string.string010);
 		// The activity's layout must already hold R.id.searchframe, so this must be built after
 		// setContentView.
 		searchFrame = (ViewGroup) activity.findViewById(R.id.searchframe);
@@ -41,7 +41,7 @@ public class SearchListener implements View.OnClickListener,TextView.OnEditorAct
 	 */
 	public void onClick(View v){
 		//when the key is empty or equal to the hint text, show the warning dialog
-		if(key==null || "".equals(key.getText().toString().trim()) || key.getText().toString().trim().equals(tv.getText())){
+		if(key==null || "".equals(key.getText().toString().trim()) || key.getText().toString().trim().equals(hint.getText())){
 			Util.createDialog(4, activity).show();
 		}else{
 			Intent i = new Intent(activity, SearchResultActivity.class);
@@ -54,7 +54,7 @@ public class SearchListener implements View.OnClickListener,TextView.OnEditorAct
 		// Only events carrying KEYCODE_ENTER start a search, so editor actions with a null event
 		// do nothing. Returning false leaves default handling in place.
 		if(event!=null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
-			if(key==null || "".equals(key.getText().toString().trim()) || key.getText().toString().trim().equals(tv.getText())){
+			if(key==null || "".equals(key.getText().toString().trim()) || key.getText().toString().trim().equals(hint.getText())){
 				Util.createDialog(4, activity).show();
 			}else{
 				Intent i = new Intent(activity, SearchResultActivity.class);

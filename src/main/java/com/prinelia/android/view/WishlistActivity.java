@@ -52,7 +52,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 	public static String delFormat;
 	public static String shareFormat;
 
-	private Dialog d;
+	private Dialog loadingDialog;
 
 	private Thread thread;
 	private Handler handler;
@@ -86,12 +86,12 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		setContentView(R.layout.wishlist);
 
 		Util.initTabBar(this);
-		// d is the loading dialog. Failures from showing or dismissing it are ignored, so loading
-		// still goes on.
-		d = Util.createDialog(2, this);
+		// Failures from showing or dismissing the loading dialog are ignored, so loading still
+		// goes on.
+		loadingDialog = Util.createDialog(2, this);
 		try
 		{
-			d.show();
+			loadingDialog.show();
 		}
 		catch (Exception e)
 		{
@@ -136,7 +136,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		// set list item click listener
 		getListView().setOnItemClickListener(openProduct);
 		// Message codes: 1 loaded, 2 load failed, 3 no network, 4 delete succeeded, 5 delete
-		// failed. Every message dismisses d.
+		// failed. Every message dismisses loadingDialog.
 		handler = new Handler()
 		{
 
@@ -167,8 +167,8 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 				}
 				try
 				{
-					if (d.isShowing())
-					d.dismiss();
+					if (loadingDialog.isShowing())
+					loadingDialog.dismiss();
 				}
 				catch (Exception e)
 				{
@@ -274,7 +274,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 		 * Config
 		 */
 		case Menu.FIRST:
-			SettingDialog setting = new SettingDialog(WishlistActivity.this, handler, d);
+			SettingDialog setting = new SettingDialog(WishlistActivity.this, handler, loadingDialog);
 			setting.show();
 			break;
 
@@ -367,7 +367,7 @@ public class WishlistActivity extends ListActivity implements View.OnClickListen
 			case R.id.dellayout:
 				try
 				{
-					d.show();
+					loadingDialog.show();
 				}
 				catch (Exception e)
 				{
