@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1–6 and 26: launch, home, subcategories, category products, search, results, tab bar. */
+/** Launch, home, subcategories, category products, search, results and the tab bar. */
 public class CatalogScreensTest extends StubServerTest {
 
 	private static <T extends Activity> T start(Class<T> c, String key, java.io.Serializable value) {
@@ -104,7 +104,7 @@ public class CatalogScreensTest extends StubServerTest {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
-	// ---- jobs ----
+	// ---- the screens ----
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "fr-rFR")
@@ -263,7 +263,7 @@ public class CatalogScreensTest extends StubServerTest {
 		assertEquals(SponsorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- rules the jobs rest on ----
+	// ---- rules the screens rest on ----
 
 	@Test
 	public void failedHomeLoadOffersRetry() throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 
 /**
- * Jobs 7, 8, 9, 11, 12, 13 (the product screens) and 27 (the API test screen) against the stub.
+ * The product screens and the API test screen against the stub.
  */
 public class ProductScreensTest extends StubServerTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 20–25 and 10: scanner, barcode result, Google results, sponsor, about, help, full review. */
+/** Scanner, barcode result, Google results, sponsor, about, help and full review. */
 public class ScannerAndInfoScreensTest extends StubServerTest {
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
